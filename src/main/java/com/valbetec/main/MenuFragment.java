@@ -80,7 +80,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 		Log.e("", "=====================================");
 		sp = getActivity().getSharedPreferences("dianpu", Context.MODE_PRIVATE);
-		phone = sp.getString("phone", "");
+		phone = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE).getString("phone", "");
 		Flag = sp.getBoolean("Flag", false);
 		if (Flag) {
 			apidomain = sp.getString("apidomain", "");

@@ -107,6 +107,7 @@ public class WddActivity extends Activity {
 			}
 		}else if(name.equals("")){//若未登录过定义编辑器做登录过一次标记
 			editor.putBoolean("fristload", false);
+			editor.commit();//提交记录
 			delaytowel(it);//跳转欢迎界面
 
 		}else if(dianpu == true){//如有登录过判断是已否添加过店铺

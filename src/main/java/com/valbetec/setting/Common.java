@@ -15,7 +15,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Common {
-	  public static final String SERVER_IP = "";//服务器IP地址
+	  public static final String SERVER_IP = System.getProperty("dcc.update.server", "");//服务器IP地址，由设置 dcc.update.server 给出
 	  public static final String SERVER_ADDRESS= SERVER_IP +"try_downloadFile_progress_server/index.php";//服务器地址
 
 	  private static HttpResponse httpResponse=null;

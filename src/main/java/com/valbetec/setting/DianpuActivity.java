@@ -74,6 +74,8 @@ public class DianpuActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dianpu);
 		initSp();//初始化SharedPreferences
+		findViewById(R.id.dianpu_back).setOnClickListener(this);
+		findViewById(R.id.tuijian_back).setOnClickListener(this);
 		Voll();//网络连接并解析数据
 		
 	}

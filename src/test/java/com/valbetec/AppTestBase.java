@@ -1,0 +1,89 @@
+package com.valbetec;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.ShopBackend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Shared by every test: the backend stand-in, and waiting for answers on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected ShopBackend backend;
+	protected Context context;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = ShopBackend.start();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (answers come from other threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> controller(Class<T> type) {
+		return Robolectric.buildActivity(type).setup();
+	}
+
+	/** The next activity the given one started, as its class name, or null. */
+	protected static String nextStarted(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick());
+	}
+
+	protected static String lastUrl(WebView webView) {
+		return shadowOf(webView).getLastLoadedUrl();
+	}
+
+	protected void prefs(String name, String... keyValues) {
+		android.content.SharedPreferences.Editor edit = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			edit.putString(keyValues[i], keyValues[i + 1]);
+		}
+		edit.commit();
+	}
+
+	protected String pref(String name, String key) {
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null);
+	}
+}
