@@ -83,6 +83,19 @@ public abstract class AppTestBase {
 		edit.commit();
 	}
 
+	/** What LoginActivity and DianpuActivity store for user 1001 with shop 201 chosen. */
+	protected void loggedInWithShop() {
+		prefs("Login", "memberid", "1001", "phone", "13800000001", "nickname", "张三", "headerurl",
+				"http://img.shop.example/head/1001.png");
+		prefs("dianpu", "link", "http://m201.shop.example/", "exit", "http://m201.shop.example/logout",
+				"apidomain", "api.shop.example", "at_token", "tok201", "mi_id", "1001", "membercode", "M1001",
+				"mid", "501", "vs_id", "201", "wxdomain", "m201.shop.example",
+				"person", "http://m201.shop.example/vshop/center.html?sid=201",
+				"banben", "http://m201.shop.example/ssCarousel?refType=version",
+				"guanyu", "http://m201.shop.example/ssCarousel?refType=about");
+		context.getSharedPreferences("dianpu", Context.MODE_PRIVATE).edit().putBoolean("Flag", true).commit();
+	}
+
 	protected String pref(String name, String key) {
 		return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null);
 	}

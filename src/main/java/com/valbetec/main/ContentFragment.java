@@ -366,6 +366,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 						if (count != 0) {
 							rad.setVisibility(View.VISIBLE);
 							showrad = true;
+							break;
 						} else {
 							rad.setVisibility(View.INVISIBLE);
 						}

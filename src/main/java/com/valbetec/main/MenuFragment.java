@@ -181,6 +181,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 								int Count = newsResponse.wdCount;
 								if (Count != 0) {
 									rad.setVisibility(View.VISIBLE);
+									break;
 								} else {
 									rad.setVisibility(View.INVISIBLE);
 								}
