@@ -71,6 +71,15 @@ public abstract class AppTestBase {
 		assertTrue(view.performClick());
 	}
 
+	/** Calls a JavaScript interface of the page as the page's script would. */
+	protected static void callPage(WebView webView, String name, String method, String arg) throws Exception {
+		Object bridge = shadowOf(webView).getJavascriptInterface(name);
+		java.lang.reflect.Method m = bridge.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, arg);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static String lastUrl(WebView webView) {
 		return shadowOf(webView).getLastLoadedUrl();
 	}
