@@ -192,7 +192,7 @@ public class DianpuActivity extends Activity implements View.OnClickListener{
 							}else{
 								tuijiandianpu = (GridView) findViewById(R.id.dianpu_mydianpugrid);
 								tuijiandianpu.setVisibility(View.VISIBLE);//显示我的店铺
-								searchList = dianpuResponse.myshops;
+								searchList = new ArrayList<Recommendshops>(dianpuResponse.myshops);//搜索结果不与我的店铺共用一个集合
 								esearch = (EditText) findViewById(R.id.dianpu_search);
 								search_list = (ListView) findViewById(R.id.search_list);
 								initView();
