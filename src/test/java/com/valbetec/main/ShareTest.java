@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.View;
@@ -115,6 +117,13 @@ public class ShareTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.toast_btn).performClick();
 		assertEquals("正在启动朋友圈", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(card));
+		ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+		shadowOf(card.getPackageManager()).addActivityIfNotPresent(wechat);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(card.getPackageManager()).addIntentFilterForActivity(wechat, launcher);
+		ShadowDialog.getLatestDialog().findViewById(R.id.toast_btn).performClick();
+		assertEquals(wechat.getClassName(), nextStarted(card));
 	}
 
 	@Test
