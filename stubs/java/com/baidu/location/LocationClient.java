@@ -27,10 +27,6 @@ public class LocationClient {
 		started = false;
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	public int requestLocation() {
 		return started ? 0 : 1;
 	}
