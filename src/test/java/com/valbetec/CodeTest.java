@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -19,6 +21,7 @@ import com.valbetec.dcc.R;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CodeTest extends AppTestBase {
 	private static final String JSON = "{\"imgsrc\":\"http://img.shop.example/code/%s.png\",\"title\":\"%s码\","
@@ -71,6 +74,11 @@ public class CodeTest extends AppTestBase {
 
 		click(sheet, R.id.codemore_QQ);
 		waitForToast("分享成功");
+
+		click(sheet, R.id.codemore_link);
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://m201.shop.example/code/tuiguang", clipboard.getText().toString());
+		assertEquals(context.getString(R.string.im_copy_success), ShadowToast.getTextOfLatestToast());
 
 		String dianpuUrl = lastUrl((WebView) DianpucodeActivity.Dianpucode.findViewById(R.id.web_view));
 		click(sheet, R.id.codemore_refresh);

@@ -31,9 +31,11 @@ public class MessagesTest extends AppTestBase {
 		XiaoxiActivity xiaoxi = start(XiaoxiActivity.class);
 		final ListView list = (ListView) xiaoxi.findViewById(R.id.xiaoxi_list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("系统通知", row(list, 0, R.id.xiaoxi_type));
 		assertEquals("店铺已审核通过", row(list, 0, R.id.xiaoxi_msg));
 		assertEquals("2026-12-03", row(list, 0, R.id.xiaoxi_date));
 		assertEquals("1", row(list, 0, R.id.xiaoxi_count));
+		assertEquals("交易消息", row(list, 1, R.id.xiaoxi_type));
 		assertEquals("您有一笔新订单", row(list, 1, R.id.xiaoxi_msg));
 		assertEquals("0", row(list, 1, R.id.xiaoxi_count));
 	}

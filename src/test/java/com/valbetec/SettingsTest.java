@@ -2,6 +2,7 @@ package com.valbetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonPrimitive;
+import com.valbetec.account.LoginActivity;
 import com.valbetec.dcc.R;
 import com.valbetec.main.ContentFragment;
 import com.valbetec.main.MainActivity;
@@ -26,6 +28,7 @@ import com.valbetec.setting.SettingActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestBase {
 	@Test
@@ -99,6 +102,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void logOutLeavesMenuAndPageLoggedOut() throws Exception {
 		loggedInWithShop();
+		prefs("weixin", "unionid", "wxu1001");
 		ActivityController<MainActivity> main = controller(MainActivity.class);
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting, R.id.setting_exit);
@@ -112,5 +116,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("com.valbetec.account.LoginActivity", nextStarted(main.get()));
 		click(main.get(), R.id.content_image);
 		assertEquals("com.valbetec.account.LoginActivity", nextStarted(main.get()));
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.login_OK);
+		assertEquals("账户或密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(login));
 	}
 }

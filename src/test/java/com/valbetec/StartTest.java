@@ -57,5 +57,6 @@ public class StartTest extends AppTestBase {
 			assertEquals(i == 3, hello.isFinishing());
 		}
 		assertTrue(hello.isFinishing());
+		assertEquals("com.valbetec.setting.DianpuActivity", nextStarted(hello));
 	}
 }

@@ -1,6 +1,8 @@
 package com.valbetec.code;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -215,6 +217,11 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 			// run.
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 			new Task().execute(sharesrc);
+		} else if (id == R.id.codemore_link) {
+			// 拷贝链接
+			ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			cmb.setText(shareurl);
+			Toast.makeText(this, getString(R.string.im_copy_success), Toast.LENGTH_LONG).show();
 		} else if (id == R.id.codemore_refresh) {
 			// Only these four names trigger a reload. Any other value, including an empty one,
 			// just closes the sheet.

@@ -265,6 +265,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");
+			webView.loadUrl(scanResult);
 		}
 	}
 

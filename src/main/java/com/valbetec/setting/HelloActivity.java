@@ -1,5 +1,6 @@
 package com.valbetec.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,5 +31,12 @@ public class HelloActivity extends FragmentActivity {
 				return fragment;
 			}
 		});
+	}
+
+	/** 引导结束后进入添加店铺界面 */
+	@Override
+	public void finish() {
+		startActivity(new Intent(this, DianpuActivity.class));
+		super.finish();
 	}
 }

@@ -59,6 +59,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.setting_exit:
 			getSharedPreferences("Login", MODE_PRIVATE).edit().clear().commit();
+			getSharedPreferences("weixin", MODE_PRIVATE).edit().clear().commit();
 			sp.edit().putBoolean("Flag", false).commit();
 			ContentFragment.conFragment.Flag = false;
 			ContentFragment.webView.loadUrl(sp.getString("exit", ""));

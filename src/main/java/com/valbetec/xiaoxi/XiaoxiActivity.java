@@ -90,6 +90,7 @@ public class XiaoxiActivity extends Activity {
 			View view = convertView != null ? convertView
 					: getLayoutInflater().inflate(R.layout.xiaoxi_item, parent, false);
 			NewsResponse news = myArrayList.get(position);
+			((TextView) view.findViewById(R.id.xiaoxi_type)).setText(news.noticeType);
 			((TextView) view.findViewById(R.id.xiaoxi_msg)).setText(news.lastMsg);
 			((TextView) view.findViewById(R.id.xiaoxi_date)).setText(news.date);
 			((TextView) view.findViewById(R.id.xiaoxi_count)).setText(String.valueOf(news.wdCount));

@@ -164,5 +164,6 @@ public class ShareTest extends AppTestBase {
 		Intent result = shadowOf(capture).getResultIntent();
 		assertEquals("http://m201.shop.example/item/9", result.getStringExtra("result"));
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, result);
+		assertEquals("http://m201.shop.example/item/9", lastUrl(ContentFragment.webView));
 	}
 }
