@@ -1,7 +1,8 @@
 // Stand-in for the shop platform's server, WeChat's sign-in server and the update server (none can
 // be had here): one small HTTP server, state in memory, seeded from backend.json. The app reaches it
 // through the JVM's proxy settings, so no URL in the app changes; it dispatches on the `method`
-// query parameter whatever the host, and serves any other path as a small PNG.
+// query parameter whatever the host, and serves any other path as a small PNG (a path with /missing/
+// answers 404).
 package backend;
 
 import com.google.gson.Gson;
@@ -103,7 +104,11 @@ public class ShopBackend {
 			} else {
 				answer = null;
 			}
-			if (answer == null) {
+			if (answer == null && path.contains("/missing/")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			} else if (answer == null) {
 				body = png(path);
 				type = "image/png";
 			} else {
@@ -170,6 +175,9 @@ public class ShopBackend {
 			feedback.add(sent);
 			return result(0, "ok");
 		case "get.background.list":
+			if (!data.has("backgrounds")) {
+				return "";
+			}
 			JsonArray list = new JsonArray();
 			for (JsonElement e : data.getAsJsonArray("backgrounds")) {
 				JsonObject bg = e.getAsJsonObject().deepCopy();

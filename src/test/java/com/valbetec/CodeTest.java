@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.valbetec.code.CodeActivity;
 import com.valbetec.code.DianpucodeActivity;
 import com.valbetec.code.HuiyuancodeActivity;
@@ -85,5 +86,17 @@ public class CodeTest extends AppTestBase {
 		assertEquals("javascript:window.location.reload();", lastUrl((WebView) promotion.findViewById(R.id.web_view)));
 		assertEquals(dianpuUrl, lastUrl((WebView) DianpucodeActivity.Dianpucode.findViewById(R.id.web_view)));
 		assertTrue(sheet.isFinishing());
+	}
+
+	@Test
+	public void codeSheetTellsWhenTheImageCannotBeRead() throws Exception {
+		prefs("sharecode", "sharesrc", "http://img.shop.example/code?method=none", "name", "dianpu");
+		SelectCodePopupWindow sheet = start(SelectCodePopupWindow.class);
+		click(sheet, R.id.codemore_save);
+		waitForToast("保存失败");
+		int sent = WXAPIFactory.sentRequests.size();
+		click(sheet, R.id.codemore_weixin);
+		waitForToast("分享失败");
+		assertEquals(sent, WXAPIFactory.sentRequests.size());
 	}
 }

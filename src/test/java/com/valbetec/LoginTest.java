@@ -58,6 +58,8 @@ public class LoginTest extends AppTestBase {
 		ListView list = (ListView) dianpu.findViewById(R.id.search_list);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		assertEquals("201", pref("dianpu", "vs_id"));
 		list.performItemClick(null, 0, 0);
 		assertEquals("com.valbetec.main.MainActivity", nextStarted(dianpu));
 		assertEquals("202", pref("dianpu", "vs_id"));

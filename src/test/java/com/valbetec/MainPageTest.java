@@ -2,6 +2,7 @@ package com.valbetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ public class MainPageTest extends AppTestBase {
 		final MainActivity main = start(MainActivity.class);
 		WebView web = ContentFragment.webView;
 		assertEquals("http://m201.shop.example/", lastUrl(web));
+		assertNotNull(shadowOf(web).getJavascriptInterface("startWxPay"));
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "好物小铺今日特价全场包邮欢迎光临");
 		assertEquals("好物小铺今日特价全场包…", ((TextView) main.findViewById(R.id.content_name)).getText().toString());
 		final ImageView avatar = (ImageView) main.findViewById(R.id.content_image);
@@ -34,7 +36,10 @@ public class MainPageTest extends AppTestBase {
 				&& shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.header);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		shadowOf(web).pushEntryToHistory("http://m201.shop.example/"); // the page engine keeps history
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://ads.example/offer"));
+		assertNull(shadowOf(web).getJavascriptInterface("startWxPay"));
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://m201.shop.example/item/7"));
+		assertNotNull(shadowOf(web).getJavascriptInterface("startWxPay"));
 		assertEquals("http://m201.shop.example/item/7", lastUrl(web));
 		shadowOf(web).pushEntryToHistory("http://m201.shop.example/item/7");
 		client.onPageFinished(web, "http://m201.shop.example/item/7");

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.valbetec.account.LoginActivity;
 import com.valbetec.dcc.R;
@@ -34,6 +35,11 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void chosenBackgroundBecomesTheMenuBackground() throws Exception {
 		loggedInWithShop();
+		JsonElement backgrounds = backend.data.remove("backgrounds");
+		start(BeijingActivity.class);
+		final long later = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > later); // the empty answer arrives meanwhile
+		backend.data.add("backgrounds", backgrounds);
 		ActivityController<MainActivity> main = controller(MainActivity.class);
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting, R.id.setting_beijing);
@@ -77,10 +83,11 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("http://m201.shop.example/ssCarousel?refType=about", lastUrl(ContentFragment.webView));
 
 		setting = start(SettingActivity.class);
+		backend.data.add("version", new JsonPrimitive("1.1"));
 		click(setting, R.id.setting_update);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("发现新版本2.0", shadowOf(dialog).getTitle().toString());
+		assertEquals("发现新版本1.1", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		Intent download = shadowOf(setting).getNextStartedActivity();

@@ -73,7 +73,7 @@ public class WechatTest extends AppTestBase {
 		pwd.setText("wxpass1");
 		click(regist, R.id.wxregist_ok);
 		waitForToast("账户名不正确");
-		phone.setText("13900000019");
+		phone.setText("17700000019");
 		pwd.setText("wx1");
 		click(regist, R.id.wxregist_ok);
 		waitForToast("密码不少于6位数");
@@ -81,8 +81,8 @@ public class WechatTest extends AppTestBase {
 		click(regist, R.id.wxregist_ok);
 		waitFor(() -> login.isFinishing());
 		assertEquals(DianpuActivity.class.getName(), nextStarted(login));
-		assertEquals("wx-union-0000000009", backend.user(null, "13900000019").get("unionid").getAsString());
-		assertEquals("13900000019", pref("Login", "phone"));
+		assertEquals("wx-union-0000000009", backend.user(null, "17700000019").get("unionid").getAsString());
+		assertEquals("17700000019", pref("Login", "phone"));
 	}
 
 	@Test

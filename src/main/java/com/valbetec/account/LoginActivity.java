@@ -56,6 +56,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		ShareSDK.initSDK(this);
 		setContentView(R.layout.activity_login);
 		

@@ -53,6 +53,7 @@ public class WXregistActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		setContentView(R.layout.activity_wxregist);
 
 		initSp();
@@ -242,7 +243,7 @@ public class WXregistActivity extends Activity implements
 	{
 
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");// 创建一个给定的正则表达式的模式
+				.compile("^((13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");// 创建一个给定的正则表达式的模式
 		Matcher m = p.matcher(inputText);// 判断字符串是否匹配正则表达式
 		return m.matches();
 	}

@@ -66,6 +66,7 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 	private  static Bitmap btp;
 	public static boolean isWXshare = false;
 	static final int bitmapDownldoad = 101;
+	static final int bitmapFailed = 102;
 	
 	
 	
@@ -213,9 +214,7 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 			// 关闭
 			finish();
 		} else if (id == R.id.codemore_save) {
-			// The toast appears as soon as the row is tapped, before the download and the write
-			// run.
-			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
+			// The download runs first; handler1 saves it and its toast tells whether that worked.
 			new Task().execute(sharesrc);
 		} else if (id == R.id.codemore_link) {
 			// 拷贝链接
@@ -289,6 +288,9 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 			case bitmapDownldoad:
 				int type = (Integer) msg.obj;
 				wechatShare(type);
+				break;
+			case bitmapFailed:
+				Toast.makeText(SelectCodePopupWindow.this, "分享失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -394,7 +396,12 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 291:
+				if (bitmap == null) {
+					Toast.makeText(SelectCodePopupWindow.this, "保存失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				SavaImage(bitmap, Environment.getExternalStorageDirectory().toString()+"/");
+				Toast.makeText(SelectCodePopupWindow.this, "保存成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -421,7 +428,12 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 		@Override
 		public void run() {
 			try {
-				Bitmap bmp = BitmapFactory.decodeStream(new URL(sharesrc).openStream());
+				InputStream in = new URL(sharesrc).openStream();
+				Bitmap bmp = BitmapFactory.decodeStream(in);
+				in.close();
+				if (bmp == null) {
+					throw new IOException("not an image: " + sharesrc);
+				}
 				float width = bmp.getWidth();
 				float height = bmp.getHeight();
 				Matrix matrix = new Matrix();
@@ -437,8 +449,10 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 				mainHandler.sendMessage(msg);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mainHandler.sendEmptyMessage(bitmapFailed);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mainHandler.sendEmptyMessage(bitmapFailed);
 			}
 		}
 		

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -164,13 +165,23 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setAllowFileAccess(true);// 设置可以访问文件
 		webView.getSettings().setBuiltInZoomControls(true);// 设置是否出现缩放工具
+		webView.addJavascriptInterface(new InJavaScriptLocalObj(), "getShareJson");
+		webView.addJavascriptInterface(new InJavaScriptWxPay(), "startWxPay");
+		webView.addJavascriptInterface(new InJavaScriptZXing(), "startZXing");
 		webView.setWebViewClient(new WebViewClient() {
 			// 所有链接强制在当前WebView中打开而不是外部浏览器
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				webView.addJavascriptInterface(new InJavaScriptLocalObj(), "getShareJson");
-				webView.addJavascriptInterface(new InJavaScriptWxPay(), "startWxPay");
-				webView.addJavascriptInterface(new InJavaScriptZXing(), "startZXing");
+				// 分享、支付、扫码接口只开放给本店铺的页面
+				if (sp.getString("wxdomain", "").equals(Uri.parse(url).getHost())) {
+					webView.addJavascriptInterface(new InJavaScriptLocalObj(), "getShareJson");
+					webView.addJavascriptInterface(new InJavaScriptWxPay(), "startWxPay");
+					webView.addJavascriptInterface(new InJavaScriptZXing(), "startZXing");
+				} else {
+					webView.removeJavascriptInterface("getShareJson");
+					webView.removeJavascriptInterface("startWxPay");
+					webView.removeJavascriptInterface("startZXing");
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -310,7 +321,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onResponse(String response) {
 						BaseResponse peitem = GsonTool.getGsonData(response, com.valbetec.been.BaseResponse.class);
-						if (peitem.code == 0) {
+						if (peitem != null && peitem.code == 0) {
 							PersonResponse Person = GsonTool.getGsonData(response, PersonResponse.class);
 							if (Person.code == 0) {
 								if (Person != null) {
@@ -438,7 +449,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 			logo = sp.getString("logo", "");
 			// 判断是否有token 有的话就有头像
 			webView.loadUrl(url);
-			ImageLoader.getInstance().displayImage(headerurl, imagehear, options);
+			ImageLoader.getInstance().displayImage(image, imagehear, options);
 		} else {
 			url = sp.getString("exit", "");
 			imagehear.setImageResource(R.drawable.header);

@@ -125,7 +125,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 						BaseResponse base = GsonTool.getGsonData(response,
 								BaseResponse.class);
 						// 用户信息
-						if (base.code == 0) {
+						if (base != null && base.code == 0) {
 							PersonResponse Person = GsonTool.getGsonData(
 									response, PersonResponse.class);
 							headerurl = Person.data.headerurl;

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -415,10 +416,18 @@ public class MorePicActivity extends FragmentActivity implements
 	 * added, so the three-thread pool never holds more than one of these tasks at a time.
 	 */
 	public void downloadImage(String url, String albumPath) throws IOException {
-		URL imgUrl = new URL(url);
-		bitmap = BitmapFactory.decodeStream(imgUrl.openStream());
-		// The bitmap is appended even when decoding gives null, so ls keeps one entry per URL in
-		// arrs order and ls index i matches chooseArray[i] and the thumbnail tagged i.
+		try {
+			URL imgUrl = new URL(url);
+			InputStream in = imgUrl.openStream();
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			bitmap = null;
+		}
+		// The bitmap is appended even when the download fails or decoding gives null, so ls keeps
+		// one entry per URL in arrs order and ls index i matches chooseArray[i] and the thumbnail
+		// tagged i, and the next image is still fetched.
 		ls.add(bitmap);
 
 		// 依次下载下一张图片

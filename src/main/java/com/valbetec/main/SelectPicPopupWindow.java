@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -54,6 +55,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 
 	public static boolean isWXshare = false;
 	static final int bitmapDownldoad = 101;
+	static final int bitmapFailed = 102;
 	
 	private String picName = "admin.jpg";
 	private final String FILEURL = "/mnt/sdcard/";
@@ -84,6 +86,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 					int flag = (Integer) msg.obj;
 					wechatShare(flag);
 					break;
+				case bitmapFailed:
+					Toast.makeText(SelectPicPopupWindow.this, "分享失败", Toast.LENGTH_SHORT).show();
+					break;
 			}
 			
 		}
@@ -101,6 +106,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		ShareSDK.initSDK(this);
 		setContentView(R.layout.alert_dialog);
 		// Static reference to the live instance for access from other classes.
@@ -215,7 +221,12 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 			try {
 				URL url = new URL(shareimages);
 				// 将图片转化为数据流
-				Bitmap w_btp = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				Bitmap w_btp = BitmapFactory.decodeStream(in);
+				in.close();
+				if (w_btp == null) {
+					throw new IOException("not an image: " + shareimages);
+				}
 				float width = w_btp.getWidth();
 				float height = w_btp.getHeight();
 				Matrix matrix = new Matrix();
@@ -232,13 +243,15 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 				Message msg = Message.obtain();
 				msg.what = bitmapDownldoad;
 				msg.obj = type;
-				// Sent only when download and scaling succeed; after a caught exception nothing is
-				// posted and no WeChat request is made.
+				// Sent only when download and scaling succeed; after a caught exception the failure
+				// is posted instead and no WeChat request is made.
 				mainHandler.sendMessage(msg);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mainHandler.sendEmptyMessage(bitmapFailed);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mainHandler.sendEmptyMessage(bitmapFailed);
 			}
 		}
 	} 

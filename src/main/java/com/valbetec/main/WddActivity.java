@@ -28,6 +28,7 @@ public class WddActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		setContentView(R.layout.activity_wdd);
 		MobclickAgent.setDebugMode(true);
 		mLocClient = ((Location)getApplication()).mLocationClient;    //获取定位客户端
@@ -52,7 +53,7 @@ public class WddActivity extends Activity {
 	 */
 	private void setLocationOption() {
 		LocationClientOption option = new LocationClientOption();
-		option.setCoorType("bd009ll"); // 设置坐标类型
+		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setServiceName("com.baidu.location.service_v2.9");
 		option.setPoiExtraInfo(true);
 		option.setAddrType("all"); // 设置地址信息

@@ -94,6 +94,9 @@ public class BeijingActivity extends Activity implements View.OnClickListener {
 				Gson gson=new Gson();
 				Type type=new TypeToken<ArrayList<MyBeijing>>(){}.getType();
 				myArrayList=gson.fromJson(response, type);
+				if (myArrayList == null) {//空的回复
+					myArrayList=new ArrayList<MyBeijing>();
+				}
 				adapter.notifyDataSetChanged();
 			}
 		}, new Response.ErrorListener() {

@@ -29,7 +29,7 @@ public class Common {
 	        sb=new StringBuilder();
 			httpPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 
-			httpResponse = httpclient.execute(httpPost);
+			HttpResponse httpResponse = httpclient.execute(httpPost);
 
 			if(httpResponse.getEntity()!=null){
 				BufferedReader b=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -55,7 +55,7 @@ public class Common {
 	public static Double getVerCode(Context context) {    
 		Double verCode = 1.2;  
 		try {    
-			verCode= (double) context.getPackageManager().getPackageInfo("com.example.ex_upbanben", 0 ).versionCode;          
+			verCode= (double) context.getPackageManager().getPackageInfo(context.getPackageName(), 0 ).versionCode;          
 		} catch (PackageManager.NameNotFoundException e) {      
 		}   
 		return verCode;   
@@ -64,7 +64,7 @@ public class Common {
 	 public static String getVername(Context context) {
 		 String verName = "";
 		 try {
-			 verName = context.getPackageManager().getPackageInfo("com.example.ex_upbanben", 0 ).versionName;
+			 verName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0 ).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		
 		}

@@ -72,6 +72,7 @@ public class DianpuActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		setContentView(R.layout.activity_dianpu);
 		initSp();//初始化SharedPreferences
 		findViewById(R.id.dianpu_back).setOnClickListener(this);
@@ -330,8 +331,8 @@ public class DianpuActivity extends Activity implements View.OnClickListener{
 				edit.putString("headerurl", head);
 				Flag = true;
 				edit.putBoolean("Flag", Flag);
-			}//当搜索栏输入内容之后
-			else if(searchList.size() > 0){
+			}//当点击搜索结果时
+			else if(parent == search_list && searchList.size() > 0){
 				Recommendshops searchshops = searchList.get(position);
 				edit.putString("link", searchshops.autologinurl+"http://"+searchshops.wxdomain
 						+"/ssCarousel?action=appIndex%26Mid="+searchshops.mid+"%26vsid="+searchshops.vs_id);

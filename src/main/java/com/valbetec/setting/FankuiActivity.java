@@ -31,6 +31,7 @@ public class FankuiActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		setContentView(R.layout.activity_fankui);
 		//根据Id获取控件
 		edit = (EditText) findViewById(R.id.feedback_edit);
@@ -90,7 +91,7 @@ public class FankuiActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	private void Btn() {
-		if (!"".equals(edit.getText().toString())&&!"".equals(phone.getText().toString())) {
+		if (!"".equals(edit.getText().toString().trim())&&!"".equals(phone.getText().toString().trim())) {
 			final String context = edit.getText().toString().trim();
 			final String link = phone.getText().toString().trim();
 			RequestQueue queue = Volley.newRequestQueue(this.getBaseContext());//网络连接提交数据

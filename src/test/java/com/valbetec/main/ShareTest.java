@@ -89,7 +89,7 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
-	public void pictureShareWithoutImagesIsRefused() throws Exception {
+	public void sharesWithoutUsableImagesAreRefused() throws Exception {
 		MainActivity main = pageWithShareJson("");
 		click(main, R.id.content_more);
 		assertEquals(SelectPicPopupWindow.class.getName(), nextStarted(main));
@@ -97,11 +97,17 @@ public class ShareTest extends AppTestBase {
 		click(sheet, R.id.more_share);
 		assertEquals("请在商品详情页使用", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(sheet));
+		prefs("share", "shareimages", "http://img.shop.example/p?method=none");
+		sheet = start(SelectPicPopupWindow.class);
+		final int sent = WXAPIFactory.sentRequests.size();
+		click(sheet, R.id.more_weixin);
+		waitForToast("分享失败");
+		assertEquals(sent, WXAPIFactory.sentRequests.size());
 	}
 
 	@Test
 	public void pictureCardSavesKeptImagesWithQrCode() throws Exception {
-		prefs("pic", "shareimgsrc", IMAGES, "sharetitle", "苹果", "sharelink", "http://m201.shop.example/item/7",
+		prefs("pic", "shareimgsrc", IMAGES.replace("p/2", "missing/2"), "sharetitle", "苹果", "sharelink", "http://m201.shop.example/item/7",
 				"sharename", "好物小铺", "shareprice", "9.9");
 		final MorePicActivity card = start(MorePicActivity.class);
 		LinearLayout container = (LinearLayout) card.findViewById(R.id.more_pic_container);
