@@ -85,7 +85,6 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	public boolean isOpen = false;
 	public static ContentFragment conFragment;
 	private SharedPreferences sp;
-	protected static final Class<Object> BaseResponse = null;
 	private String at_token;
 	private String uid;
 	private String membercode;
@@ -272,7 +271,6 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = this.getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");
@@ -320,7 +318,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						BaseResponse peitem = GsonTool.getGsonData(response, com.valbetec.been.BaseResponse.class);
+						BaseResponse peitem = GsonTool.getGsonData(response, BaseResponse.class);
 						if (peitem != null && peitem.code == 0) {
 							PersonResponse Person = GsonTool.getGsonData(response, PersonResponse.class);
 							if (Person.code == 0) {
@@ -401,10 +399,6 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 			}
 		};
 		queue.add(request);
-	}
-
-	private Context getBaseContext() {
-		return null;
 	}
 
 	private void wechatpay() {

@@ -18,7 +18,6 @@ public class Common {
 	  public static final String SERVER_IP = System.getProperty("dcc.update.server", "");//服务器IP地址，由设置 dcc.update.server 给出
 	  public static final String SERVER_ADDRESS= SERVER_IP +"try_downloadFile_progress_server/index.php";//服务器地址
 
-	  private static HttpResponse httpResponse=null;
 	  public static final String UPDATESOFTADDRESS=SERVER_IP+"try_downloadFile_progress_server/update_pakage/yingyongbao.apk";//下载服务器软件的地址
 
 	public static StringBuilder post_to_server(List<NameValuePair> params) {
