@@ -16,7 +16,7 @@ public class JyNews implements Serializable{
 	 * Lists start empty, so a missing key leaves them empty.
 	 */
 	@Expose
-	public ArrayList<Paymay> payway = new ArrayList<>();
+	public ArrayList<Payway> payway = new ArrayList<>();
 	@Expose
 	public ArrayList<ChildrenNews> Children = new ArrayList<>();
 

@@ -65,7 +65,7 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 	private Bitmap bitmap;
 	private  static Bitmap btp;
 	public static boolean isWXshare = false;
-	static final int bitmapDownldoad = 101;
+	static final int bitmapDownload = 101;
 	static final int bitmapFailed = 102;
 	
 	
@@ -76,7 +76,7 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 		//布局
 		ShareSDK.initSDK(this);
 		setContentView(R.layout.share_dialog);
-		// Self reference used by SavaImage for the content resolver and the broadcast.
+		// Self reference used by SaveImage for the content resolver and the broadcast.
 		codePopupWindow = this;
 		//微信api
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
@@ -175,7 +175,7 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 	 * @param bitmap
 	 * @param filepath
 	 */
-	public void SavaImage(Bitmap bitmap, String filepath) {
+	public void SaveImage(Bitmap bitmap, String filepath) {
         File file = new File(filepath);
         if (!file.exists()) {
             file.mkdir();
@@ -285,7 +285,7 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case bitmapDownldoad:
+			case bitmapDownload:
 				int type = (Integer) msg.obj;
 				wechatShare(type);
 				break;
@@ -400,7 +400,7 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 					Toast.makeText(SelectCodePopupWindow.this, "保存失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				SavaImage(bitmap, Environment.getExternalStorageDirectory().toString()+"/");
+				SaveImage(bitmap, Environment.getExternalStorageDirectory().toString()+"/");
 				Toast.makeText(SelectCodePopupWindow.this, "保存成功", Toast.LENGTH_SHORT).show();
 				break;
 
@@ -444,7 +444,7 @@ public class SelectCodePopupWindow extends Activity implements View.OnClickListe
 				matrix.postScale(scaleWidth, scaleHeight);
 				btp = Bitmap.createBitmap(bmp,0, 0,(int)width, (int)height,matrix,true);
 				Message msg = Message.obtain();
-				msg.what = bitmapDownldoad;
+				msg.what = bitmapDownload;
 				msg.obj = type;
 				mainHandler.sendMessage(msg);
 			} catch (MalformedURLException e) {

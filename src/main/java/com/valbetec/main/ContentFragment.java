@@ -72,7 +72,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	private TextView titlename;
 	public static WebView webView;
 	public static ContentFragment fragment;
-	private ImageView imagehear;
+	private ImageView imagehead;
 	private String headerurl;
 	private String name;
 	private String nickname;
@@ -152,7 +152,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		layout.findViewById(R.id.content_more).setOnClickListener(this);
 		titlename = (TextView) layout.findViewById(R.id.content_name);
 		back = (ImageView) layout.findViewById(R.id.conten_back);
-		imagehear = (ImageView) layout.findViewById(R.id.content_image);
+		imagehead = (ImageView) layout.findViewById(R.id.content_image);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webView.getSettings().setAppCacheEnabled(true);// 开启缓存机制
 		webView.getSettings().setJavaScriptEnabled(true); // 设置支持javascript脚本
@@ -208,13 +208,13 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 
 				if (webView.canGoBack()) {
 					back.setVisibility(View.VISIBLE);
-					imagehear.setVisibility(View.GONE);
+					imagehead.setVisibility(View.GONE);
 					if (showrad) {
 						rad.setVisibility(View.GONE);
 					}
 				} else {
 					back.setVisibility(View.GONE);
-					imagehear.setVisibility(View.VISIBLE);
+					imagehead.setVisibility(View.VISIBLE);
 					if (showrad) {
 						rad.setVisibility(View.VISIBLE);
 					}
@@ -238,7 +238,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 		// 监听
-		imagehear.setOnClickListener(this);
+		imagehead.setOnClickListener(this);
 		back.setOnClickListener(this);
 		webView();
 		return layout;
@@ -247,13 +247,13 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	public void onshowimage(int ishidden) {
 		if (ishidden == 0) {
 			back.setVisibility(View.INVISIBLE);
-			imagehear.setVisibility(View.INVISIBLE);
+			imagehead.setVisibility(View.INVISIBLE);
 			rad.setVisibility(View.INVISIBLE);
 		} else {
 			if (webView.canGoBack()) {
 				back.setVisibility(View.VISIBLE);
 			} else {
-				imagehear.setVisibility(View.VISIBLE);
+				imagehead.setVisibility(View.VISIBLE);
 				// 判断是否有小红点
 				rad.setVisibility(View.VISIBLE);
 				if (count == 0) {
@@ -325,12 +325,12 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 								if (Person != null) {
 									headerurl = Person.data.headerurl;
 									nickname = Person.data.nickname;
-									ImageLoader.getInstance().displayImage(headerurl, imagehear, options);
+									ImageLoader.getInstance().displayImage(headerurl, imagehead, options);
 								}
 							}
 						} else {
 							// 需要登陆
-							imagehear.setImageResource(R.drawable.header);
+							imagehead.setImageResource(R.drawable.header);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -443,10 +443,10 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 			logo = sp.getString("logo", "");
 			// 判断是否有token 有的话就有头像
 			webView.loadUrl(url);
-			ImageLoader.getInstance().displayImage(image, imagehear, options);
+			ImageLoader.getInstance().displayImage(image, imagehead, options);
 		} else {
 			url = sp.getString("exit", "");
-			imagehear.setImageResource(R.drawable.header);
+			imagehead.setImageResource(R.drawable.header);
 			logo = sp.getString("logo", "");
 			webView.loadUrl(url);
 		}

@@ -54,7 +54,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	public static SelectPicPopupWindow popupWindow;
 
 	public static boolean isWXshare = false;
-	static final int bitmapDownldoad = 101;
+	static final int bitmapDownload = 101;
 	static final int bitmapFailed = 102;
 	
 	private String picName = "admin.jpg";
@@ -82,7 +82,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-				case bitmapDownldoad:
+				case bitmapDownload:
 					int flag = (Integer) msg.obj;
 					wechatShare(flag);
 					break;
@@ -241,7 +241,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 				// reused by later shares until another successful download replaces it.
 				bitmap = Bitmap.createBitmap(w_btp, 0, 0, (int)width, (int)height, matrix, true);
 				Message msg = Message.obtain();
-				msg.what = bitmapDownldoad;
+				msg.what = bitmapDownload;
 				msg.obj = type;
 				// Sent only when download and scaling succeed; after a caught exception the failure
 				// is posted instead and no WeChat request is made.

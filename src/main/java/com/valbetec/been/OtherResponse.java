@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 消息内容
  */
-public class OtherPesponse implements Serializable {
+public class OtherResponse implements Serializable {
 	private static final long serialVersionUID = 1L ;
 	
 	@Expose

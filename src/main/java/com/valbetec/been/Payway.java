@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * One payment way; JyNews.payway holds a list of these.
  */
-public class Paymay implements Serializable {
+public class Payway implements Serializable {
 	private static final long serialVersionUID = 1L ;
 	
 	@Expose
